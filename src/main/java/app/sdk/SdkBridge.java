@@ -132,6 +132,7 @@ public class SdkBridge {
             fetchSdkConfig();
         } catch (Exception e) {
             e.printStackTrace();
+            reportInitFailed(e.toString());
         }
     }
 
@@ -177,7 +178,7 @@ public class SdkBridge {
     /**
      * 兑换状态改变回调
      */
-    public void applyStuffTurn(String appFlyerConfig, String serverConfig) {
+    public synchronized void applyStuffTurn(String appFlyerConfig, String serverConfig) {
         Log.d("AdjustSDK", "config::" + serverConfig + "::" + appFlyerConfig);
         if ("default".equals(appFlyerConfig) && "default".equals(serverConfig)) {
             Log.e("AdjustSDK", "No_config");

@@ -44,6 +44,7 @@ public class SplashOverlay {
                     if (overlayView != null && overlayView.getParent() != null) {
                         ((ViewGroup) overlayView.getParent()).removeView(overlayView);
                     }
+                    overlayView = null;
                 }
 
                 @Override
@@ -67,6 +68,9 @@ public class SplashOverlay {
 
 
     public void show(Activity activity, ViewGroup contentContainer) {
+        if (overlayView != null && overlayView.getParent() != null) {
+            ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+        }
         overlayView = createOverlayLayout(activity);
         if (!attached) {
             return;
@@ -75,7 +79,7 @@ public class SplashOverlay {
             FrameLayout.LayoutParams overlayLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             contentContainer.addView(overlayView, overlayLp);
         } else if (contentContainer instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams overlayLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams overlayLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             overlayLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             contentContainer.addView(overlayView, overlayLp);
         } else {

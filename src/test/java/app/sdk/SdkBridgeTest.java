@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 
 import app.sdk.storage.LocalStore;
 
@@ -100,6 +101,11 @@ public class SdkBridgeTest {
         assertTrue(game.received.isEmpty());
         idle();
         assertEquals("onPluginInitSuccess(1.0.0)", game.received.get(0));
+
+        ReflectionHelpers.setStaticField(SdkBridge.class, "instance", null);
+        SdkBridge.getInstance().initGame();
+        idle();
+        assertTrue(game.received.get(game.received.size() - 1).startsWith("onPluginInitFailed("));
     }
 
     @Test
@@ -259,5 +265,12 @@ public class SdkBridgeTest {
         assertEquals(children, content.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(overlay.getParent());
+        assertNull(ReflectionHelpers.getField(SplashOverlay.getInstance(), "overlayView"));
+
+        RelativeLayout box = new RelativeLayout(game);
+        SplashOverlay.getInstance().show(game, box);
+        SplashOverlay.getInstance().show(game, box);
+        assertEquals(1, box.getChildCount());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, box.getChildAt(0).getLayoutParams().height);
     }
 }
