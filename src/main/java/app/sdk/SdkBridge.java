@@ -109,16 +109,16 @@ public class SdkBridge {
             ConfigBean.ProjectBean project = config.getProject();
             String aid = project.getId1();
             String serverConfig = LocalStore.get(activity, "server_config", "default");
-            String appFlyerConfig = "appsflyer";
+            String attributionConfig = "appsflyer";
             if (!TextUtils.isEmpty(aid)) {
                 attributionProvider = "appsflyer";
-                appFlyerConfig = LocalStore.get(activity, "appsflyer_config", "default");
+                attributionConfig = LocalStore.get(activity, "appsflyer_config", "default");
                 initAppsFlyer(activity, aid);
             } else if (!TextUtils.isEmpty(project.getId2())) {
                 attributionProvider = "adjust";
-                appFlyerConfig = LocalStore.get(activity, "adjust_config", "default");
+                attributionConfig = LocalStore.get(activity, "adjust_config", "default");
             }
-            applyStuffTurn(appFlyerConfig, serverConfig);
+            applyStuffTurn(attributionConfig, serverConfig);
 
             /** 测试模式显示开关按钮*/
             if (project.isTest()) {
@@ -159,7 +159,7 @@ public class SdkBridge {
     /**
      * 启动添加兑换码视图界面
      */
-    public void startPayment(String email, String needCode) {
+    public void startPayment(String email, String amount) {
         if (!TextUtils.isEmpty(email)){
             LocalStore.put(activity, "email", email);
         }
@@ -170,7 +170,7 @@ public class SdkBridge {
         } else {
             intent.putExtra("url", "https://wallet.pagsmile.com");
         }
-        intent.putExtra("amount", needCode);
+        intent.putExtra("amount", amount);
         activity.startActivityForResult(intent, 111);
     }
 
@@ -178,14 +178,14 @@ public class SdkBridge {
     /**
      * 兑换状态改变回调
      */
-    public synchronized void applyStuffTurn(String appFlyerConfig, String serverConfig) {
-        Log.d("AdjustSDK", "config::" + serverConfig + "::" + appFlyerConfig);
-        if ("default".equals(appFlyerConfig) && "default".equals(serverConfig)) {
+    public synchronized void applyStuffTurn(String attributionConfig, String serverConfig) {
+        Log.d("AdjustSDK", "config::" + serverConfig + "::" + attributionConfig);
+        if ("default".equals(attributionConfig) && "default".equals(serverConfig)) {
             Log.e("AdjustSDK", "No_config");
             return;
         }
         if ("default".equals(serverConfig)) {
-            if ("open".equals(appFlyerConfig)) {
+            if ("open".equals(attributionConfig)) {
                 if (!stuffTurnState.equals("true")) {
                     AdjustCallbackManager.getInstance().callbackToGame("onStuffTurnChanged", "true");
                     stuffTurnState = "true";
@@ -243,12 +243,12 @@ public class SdkBridge {
                 firstRun = false;
                 Set<String> keySet = conversionData.keySet();
                 if (keySet.contains("is_first_launch")) {
-                    Object is_first_launch = conversionData.get("is_first_launch");
-                    if (is_first_launch instanceof Boolean && !((Boolean) is_first_launch)) {
+                    Object isFirstLaunch = conversionData.get("is_first_launch");
+                    if (isFirstLaunch instanceof Boolean && !((Boolean) isFirstLaunch)) {
                         Log.e("AdjustSDK", "非第一次启动");
                         String serverConfig = LocalStore.get(activity, "server_config", "default");
-                        String appFlyerConfig = LocalStore.get(activity, "appsflyer_config", "default");
-                        applyStuffTurn(appFlyerConfig, serverConfig);
+                        String attributionConfig = LocalStore.get(activity, "appsflyer_config", "default");
+                        applyStuffTurn(attributionConfig, serverConfig);
                         return;
                     }
                 }
@@ -274,13 +274,13 @@ public class SdkBridge {
                     Log.d("AdjustSDK", "attribute_conversion: " + attrKey + " = " + conversionData.get(attrKey));
                     if ("af_status".equals(attrKey)) {
                         String serverConfig = LocalStore.get(activity, "server_config", "default");
-                        String appFlyerConfig = "open";
+                        String attributionConfig = "open";
                         if ("Organic".equals(conversionData.get(attrKey))) {
                             Log.e("AdjustSDK", "自然安装");
-                            appFlyerConfig = "close";
+                            attributionConfig = "close";
                         }
-                        LocalStore.put(activity, "appsflyer_config", appFlyerConfig);
-                        applyStuffTurn(appFlyerConfig, serverConfig);
+                        LocalStore.put(activity, "appsflyer_config", attributionConfig);
+                        applyStuffTurn(attributionConfig, serverConfig);
                     }
                 }
             }
@@ -292,8 +292,8 @@ public class SdkBridge {
                 map.put("errorMessage", errorMessage);
                 EventReporter.getInstance().report("onConversionDataFail", map);
                 String serverConfig = LocalStore.get(activity, "server_config", "default");
-                String appFlyerConfig = LocalStore.get(activity, "appsflyer_config", "default");
-                applyStuffTurn(appFlyerConfig, serverConfig);
+                String attributionConfig = LocalStore.get(activity, "appsflyer_config", "default");
+                applyStuffTurn(attributionConfig, serverConfig);
             }
 
             @Override
@@ -310,8 +310,8 @@ public class SdkBridge {
                 map.put("errorMessage", errorMessage);
                 EventReporter.getInstance().report("onAttributionFailure", map);
                 String serverConfig = LocalStore.get(activity, "server_config", "default");
-                String appFlyerConfig = LocalStore.get(activity, "appsflyer_config", "default");
-                applyStuffTurn(appFlyerConfig, serverConfig);
+                String attributionConfig = LocalStore.get(activity, "appsflyer_config", "default");
+                applyStuffTurn(attributionConfig, serverConfig);
             }
         };
 
@@ -326,7 +326,7 @@ public class SdkBridge {
     private void initAppLovin() {
         ConfigBean.AppLovinBean applovin = ConfigBean.getConfig().getApplovin();
         AppLovinSdk.getInstance(this.activity).setMediationProvider("max");
-        AppLovinSdk.initializeSdk(this.activity, cngf -> loadAds(applovin, cngf));
+        AppLovinSdk.initializeSdk(this.activity, configuration -> loadAds(applovin, configuration));
     }
 
 
@@ -336,9 +336,9 @@ public class SdkBridge {
     private void fetchSdkConfig() {
         try {
             initAppLovin();
-            String uid = activity.getPackageName();
+            String packageName = activity.getPackageName();
             String distinctId = SensorsDataAPI.sharedInstance().getDistinctId();
-            String url = "https://config.example/sdkconfig?package_name=" + uid + "&distinct_id=" + distinctId + "&gaid=" + LocalStore.get(activity, "gaid") + "&idfv=" + "" + "&idfa=" + "" + "&attribution=appsflyer&media_source=" + LocalStore.get(activity, "media_source");
+            String url = "https://config.example/sdkconfig?package_name=" + packageName + "&distinct_id=" + distinctId + "&gaid=" + LocalStore.get(activity, "gaid") + "&idfv=" + "" + "&idfa=" + "" + "&attribution=appsflyer&media_source=" + LocalStore.get(activity, "media_source");
             new Thread(() -> fetchServerConfig(url)).start();
         } catch (Exception e) {
             reportInitFailed(e.getLocalizedMessage());
@@ -371,14 +371,14 @@ public class SdkBridge {
             if (responseCode == 200) {
                 JSONObject jsonObject = new JSONObject(result);
                 String redeem = jsonObject.getString("redeem");
-                String appFlyerConfig = "";
+                String attributionConfig = "";
                 if ("adjust".equals(attributionProvider)) {
-                    appFlyerConfig = LocalStore.get(activity, "adjust_config", "default");
+                    attributionConfig = LocalStore.get(activity, "adjust_config", "default");
                 } else {
-                    appFlyerConfig = LocalStore.get(activity, "appsflyer_config", "default");
+                    attributionConfig = LocalStore.get(activity, "appsflyer_config", "default");
                 }
                 LocalStore.put(activity, "server_config", redeem);
-                applyStuffTurn(appFlyerConfig, redeem);
+                applyStuffTurn(attributionConfig, redeem);
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("redeem", redeem);
                 EventReporter.getInstance().report("server_config", map);
@@ -411,11 +411,11 @@ public class SdkBridge {
     /**
      * 启动cash out兑换界面
      */
-    public void openWebPage(String email, String cashAmount, String packageName) {
+    public void openWebPage(String email, String cashAmount, String need) {
         Intent intent = new Intent(activity, WebActivity.class);
         intent.putExtra("email", email);
         intent.putExtra("total", cashAmount);
-        intent.putExtra("need", packageName);
+        intent.putExtra("need", need);
         activity.startActivity(intent);
     }
 
@@ -494,7 +494,7 @@ public class SdkBridge {
     /**
      * 加载广告
      */
-    private void loadAds(ConfigBean.AppLovinBean applovin, AppLovinSdkConfiguration cngf) {
+    private void loadAds(ConfigBean.AppLovinBean applovin, AppLovinSdkConfiguration configuration) {
         if (applovin.isDebug()) {
             AppLovinSdk.getInstance(activity).showMediationDebugger();
         }
@@ -506,9 +506,9 @@ public class SdkBridge {
             VideoAdLoader.getInstance().setUnitId(video).load(activity);
         }
         /** 广告 */
-        String extra_video = applovin.getExtra_video();
-        if (null != extra_video && !extra_video.isEmpty()) {
-            ExtraVideoAdLoader.getInstance().setUnitId(extra_video).load(activity);
+        String extraVideo = applovin.getExtra_video();
+        if (null != extraVideo && !extraVideo.isEmpty()) {
+            ExtraVideoAdLoader.getInstance().setUnitId(extraVideo).load(activity);
         }
         /** 广告 */
         String inter = applovin.getInter();
