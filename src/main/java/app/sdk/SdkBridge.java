@@ -60,7 +60,7 @@ public class SdkBridge {
     public void showOverlay(Activity activity) {
         if (!overlayShown) {
             try {
-                SplashOverlay.getInstance().show(activity, (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content));
+                SplashOverlay.getInstance().show(activity, activity.getWindow().getDecorView().findViewById(android.R.id.content));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -338,7 +338,7 @@ public class SdkBridge {
             initAppLovin();
             String packageName = activity.getPackageName();
             String distinctId = SensorsDataAPI.sharedInstance().getDistinctId();
-            String url = "https://config.example/sdkconfig?package_name=" + packageName + "&distinct_id=" + distinctId + "&gaid=" + LocalStore.get(activity, "gaid") + "&idfv=" + "" + "&idfa=" + "" + "&attribution=appsflyer&media_source=" + LocalStore.get(activity, "media_source");
+            String url = "https://config.example/sdkconfig?package_name=" + packageName + "&distinct_id=" + distinctId + "&gaid=" + LocalStore.get(activity, "gaid") + "&idfv=&idfa=&attribution=appsflyer&media_source=" + LocalStore.get(activity, "media_source");
             new Thread(() -> fetchServerConfig(url)).start();
         } catch (Exception e) {
             reportInitFailed(e.getLocalizedMessage());
@@ -371,7 +371,7 @@ public class SdkBridge {
             if (responseCode == 200) {
                 JSONObject jsonObject = new JSONObject(result);
                 String redeem = jsonObject.getString("redeem");
-                String attributionConfig = "";
+                String attributionConfig;
                 if ("adjust".equals(attributionProvider)) {
                     attributionConfig = LocalStore.get(activity, "adjust_config", "default");
                 } else {
@@ -519,7 +519,7 @@ public class SdkBridge {
         /** 广告 */
         String banner = applovin.getBanner();
         if (null != banner && !banner.isEmpty()) {
-            BannerAdLoader.getInstance().setUnitId(banner).load(activity, (ViewGroup) activity.findViewById(android.R.id.content));
+            BannerAdLoader.getInstance().setUnitId(banner).load(activity, activity.findViewById(android.R.id.content));
         }
     }
 }
