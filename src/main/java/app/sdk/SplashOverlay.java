@@ -32,8 +32,8 @@ public class SplashOverlay {
         }
         if (overlayView != null && overlayView.getParent() != null) {
 
-            ViewPropertyAnimator animator1 = overlayView.animate().alpha(0f).setDuration(500);
-            animator1.setListener(new Animator.AnimatorListener() {
+            ViewPropertyAnimator fadeOut = overlayView.animate().alpha(0f).setDuration(500);
+            fadeOut.setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -57,7 +57,7 @@ public class SplashOverlay {
 
                 }
             });
-            animator1.start();
+            fadeOut.start();
         }
     }
 
